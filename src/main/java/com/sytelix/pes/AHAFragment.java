@@ -75,11 +75,11 @@ public class AHAFragment extends Fragment {
         mHomeFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // replace removes whatever fragment is in fragment_container; nothing is added to
+                // replace removes whatever fragment is in maincontent; nothing is added to
                 // the back stack, so Back does not return to this page.
                 MainFragment fragment = new MainFragment();
                 android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.fragment_container, fragment);
+                ft.replace(R.id.maincontent, fragment);
                 ft.commit();
             }
         });
@@ -107,7 +107,7 @@ public class AHAFragment extends Fragment {
                 // Same swap as the home button, with DisclaimerFragment.
                 DisclaimerFragment fragment = new DisclaimerFragment();
                 android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.fragment_container, fragment);
+                ft.replace(R.id.maincontent, fragment);
                 ft.commit();
             }
         });
@@ -117,7 +117,7 @@ public class AHAFragment extends Fragment {
                 // Same swap as the home button, with ContactFragment.
                 ContactFragment fragment = new ContactFragment();
                 android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.fragment_container, fragment);
+                ft.replace(R.id.maincontent, fragment);
                 ft.commit();
             }
         });

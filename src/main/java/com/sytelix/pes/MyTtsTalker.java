@@ -1,5 +1,6 @@
 package com.sytelix.pes;
 
+import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 /**
@@ -10,6 +11,10 @@ public class MyTtsTalker implements TextToSpeech.OnInitListener {
 
     private TextToSpeech tts;
     private boolean ttsOk;
+
+    public MyTtsTalker(Context context) {
+        tts = new TextToSpeech(context, this);
+    }
 
     @Override
     public void onInit(int status) {

@@ -43,7 +43,7 @@ public class OnlineMembersFragment extends Fragment {
     private Context mContext;
     private ListView mOnlineMemberListView;
     ArrayList members;
-    OnlineMemberDataAdapter adapter;
+    SearchDataAdapter adapter;
     ProgressDialog progressDialog;
     private ImageView mSearchImageView;
     String currentLine = "";
@@ -116,7 +116,7 @@ public class OnlineMembersFragment extends Fragment {
         // it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        adapter = new OnlineMemberDataAdapter(mContext, R.layout.row_online_member, members);
+        adapter = new SearchDataAdapter(mContext, R.layout.row_online_member, members);
         mOnlineMemberListView.setAdapter(adapter);
         // Loads the online list at once. The adapter already points at members, so results only
         // need notifyDataSetChanged.
@@ -133,7 +133,7 @@ public class OnlineMembersFragment extends Fragment {
                 bundle.putSerializable("recipent", b);
                 cf.setArguments(bundle);
                 FragmentTransaction transtion = getFragmentManager().beginTransaction();
-                transtion.replace(R.id.container_pes, cf);
+                transtion.replace(R.id.maincontent, cf);
                 // Back returns to this list.
                 transtion.addToBackStack("Online_members");
                 transtion.commit();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * Menu of three images. Each one replaces the content of container_pes with its screen and adds
+ * Menu of three images. Each one replaces the content of maincontent with its screen and adds
  * the change to the back stack, so Back returns here.
  */
 public class PesAgendaAbFragment extends Fragment{
@@ -39,7 +39,7 @@ public class PesAgendaAbFragment extends Fragment{
 				// a whole on commit. The back stack names ("online", "docktors") only matter to
 				// code popping by name.
 				transtion.addToBackStack("online");
-				transtion.replace(R.id.container_pes, dfCf);
+				transtion.replace(R.id.maincontent, dfCf);
 				transtion.commit();
 				
 			}
@@ -51,7 +51,7 @@ public class PesAgendaAbFragment extends Fragment{
 				AboutKarshiFragment dfCf = new AboutKarshiFragment();
 				FragmentTransaction transtion  = getFragmentManager().beginTransaction();
 				transtion.addToBackStack("online");
-				transtion.replace(R.id.container_pes, dfCf);
+				transtion.replace(R.id.maincontent, dfCf);
 				transtion.commit();
 				
 			}
@@ -63,7 +63,7 @@ public class PesAgendaAbFragment extends Fragment{
 				VenueFragment dfCf = new VenueFragment();
 				FragmentTransaction transtion  = getFragmentManager().beginTransaction();
 				transtion.addToBackStack("docktors");
-				transtion.replace(R.id.container_pes, dfCf);
+				transtion.replace(R.id.maincontent, dfCf);
 				transtion.commit();
 				
 			}

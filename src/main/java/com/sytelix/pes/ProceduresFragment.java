@@ -50,7 +50,7 @@ public class ProceduresFragment extends Fragment {
             public void onClick(View view) {
                 Fragment fg = new MainFragment();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.contentPanel, fg);
+                ft.replace(R.id.maincontent, fg);
                 ft.commit();
             }
         });
@@ -72,7 +72,7 @@ public class ProceduresFragment extends Fragment {
             public void onClick(View view) {
                 DisclaimerFragment fg = new DisclaimerFragment();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.contentPanel, fg);
+                ft.replace(R.id.maincontent, fg);
                 ft.commit();
             }
         });
@@ -82,7 +82,7 @@ public class ProceduresFragment extends Fragment {
             public void onClick(View view) {
                 ContactFragment fg = new ContactFragment();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.contentPanel, fg);
+                ft.replace(R.id.maincontent, fg);
                 ft.commit();
             }
         });

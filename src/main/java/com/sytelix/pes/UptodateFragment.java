@@ -148,7 +148,7 @@ else{
 				  FragmentManager fragmentManager = getFragmentManager();
 				  FragmentTransaction fragmentTransaction = fragmentManager
 				                .beginTransaction();
-				        fragmentTransaction.replace(R.id.activity_container,
+				        fragmentTransaction.replace(R.id.maincontent,
 				                fragment);
 				        fragmentTransaction.commit();
 			}
@@ -177,7 +177,7 @@ else{
 				  FragmentManager fragmentManager = getFragmentManager();
 				  FragmentTransaction fragmentTransaction = fragmentManager
 				                .beginTransaction();
-				        fragmentTransaction.replace(R.id.activity_container,
+				        fragmentTransaction.replace(R.id.maincontent,
 				                fragment);
 				        fragmentTransaction.commit();
 			}
@@ -190,7 +190,7 @@ else{
 				  FragmentManager fragmentManager = getFragmentManager();
 				  FragmentTransaction fragmentTransaction = fragmentManager
 				                .beginTransaction();
-				        fragmentTransaction.replace(R.id.activity_container,
+				        fragmentTransaction.replace(R.id.maincontent,
 				                fragment);
 				        fragmentTransaction.commit();
 

@@ -108,7 +108,7 @@ public class VideosFragment extends Fragment {
 
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.replace(R.id.content_frame, textBooksFragment);
+                ft.replace(R.id.maincontent, textBooksFragment);
                 // Added to the back stack so Back returns to the video list.
                 ft.addToBackStack("textbsooks");
                 ft.commit();

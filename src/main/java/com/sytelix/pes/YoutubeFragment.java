@@ -68,7 +68,7 @@ public class YoutubeFragment extends Fragment {
         mContactFooterButtonIcon.setTypeface(tf);
 
 
-        // Home, disclaimer and contact replace content_frame without a back stack entry, so Back
+        // Home, disclaimer and contact replace maincontent without a back stack entry, so Back
         // does not return to this fragment.
         mHomeFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class YoutubeFragment extends Fragment {
                 MainFragment acceesListFragment = new MainFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.content_frame, acceesListFragment);
+                transaction.replace(R.id.maincontent, acceesListFragment);
                 transaction.commit();
             }
         });
@@ -96,7 +96,7 @@ public class YoutubeFragment extends Fragment {
                 DisclaimerFragment disclaimerFragment = new DisclaimerFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.content_frame, disclaimerFragment);
+                transaction.replace(R.id.maincontent, disclaimerFragment);
                 transaction.commit();
             }
         });
@@ -107,7 +107,7 @@ public class YoutubeFragment extends Fragment {
                 ContactFragment contactFragment = new ContactFragment();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.content_frame, contactFragment);
+                transaction.replace(R.id.maincontent, contactFragment);
                 transaction.commit();
             }
         });
