@@ -1,6 +1,13 @@
 package com.sytelix.pes;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class User implements Serializable{
 
@@ -291,5 +298,39 @@ public static final String get_prepare_list_url = "http://backend.example/get_pr
 		this.phone = phone;
 		this.userType = userType;
 
+	}
+
+	/**
+	 * Posts the form fields, given as name, value, name, value..., to address and returns the
+	 * answer read as ISO-8859-1, or null when the request fails.
+	 */
+	static String post(String address, String... fields) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i + 1 < fields.length; i += 2) {
+				if (form.length() > 0) {
+					form.append("&");
+				}
+				form.append(URLEncoder.encode(fields[i], "UTF-8")).append("=").append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			OutputStream postData = connection.getOutputStream();
+			postData.write(form.toString().getBytes("UTF-8"));
+			postData.close();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "iso_8859_1"));
+			StringBuilder builder = new StringBuilder();
+			for (String line; (line = reader.readLine()) != null; ) {
+				builder.append(line).append("\n");
+			}
+			reader.close();
+			connection.disconnect();
+			return builder.toString().trim();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }
