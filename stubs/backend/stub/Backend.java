@@ -2,7 +2,9 @@
  * Stand-in for the app's PHP backend, which can't be had. It serves the app's calls over HTTP (port 80)
  * and HTTPS (port 443) on 127.0.0.1 from the JSON data it holds, and changes that data as the real
  * server would. The hosts file beside it points the app's host names here.
- * Tests call start(data); on its own: java stub.Backend stubs/backend/data.json
+ * Tests call start(data). On its own (keystore from javax.net.ssl.trustStore and trustStorePassword):
+ * java -Djavax.net.ssl.trustStore=stubs/backend/backend.p12 -Djavax.net.ssl.trustStorePassword=changeit
+ *     -cp <test class path> stub.Backend stubs/backend/data.json
  */
 package stub;
 
@@ -101,7 +103,7 @@ public class Backend {
         String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String type = "application/json";
-        int status = 200;
+        int status;
         byte[] body;
         synchronized (Backend.class) {
             requests.add(name);
@@ -142,104 +144,86 @@ public class Backend {
     }
 
     private static JSONObject answer(String name, Map<String, String> form, String host) throws JSONException {
-        switch (name) {
+        return switch (name) {
             case "user_login.php" -> {
-                List<JSONObject> users = rows("users").stream()
-                        .filter(u -> is(u, "email", form.get("email")) && is(u, "password", form.get("password"))).toList();
-                if (users.isEmpty()) {
-                    return success(0);
+                JSONObject user = rows("users").stream()
+                        .filter(u -> is(u, "email", form.get("email")) && is(u, "password", form.get("password")))
+                        .findFirst().orElse(null);
+                if (user == null) {
+                    yield success(0);
                 }
-                return list(users.subList(0, 1), "id", "name", "email", "pic", "specialty", "active", "type").put("success", 1);
+                yield list(List.of(user), "id", "name", "email", "pic", "specialty", "active", "type")
+                        .put("success", 1);
             }
             case "send_reset_mail.php" -> {
                 if (first("users", "email", form.get("email")) == null) {
-                    return success(0);
+                    yield success(0);
                 }
                 array("reset_mails").put(form.get("email"));
-                return success(1);
+                yield success(1);
             }
             case "reset_pass.php" -> {
                 JSONObject user = first("users", "email", form.get("email"));
                 if (user == null) {
-                    return success(0);
+                    yield success(0);
                 }
                 user.put("password", form.get("password"));
-                return success(1);
+                yield success(1);
             }
-            case "get_news_list.php" -> {
-                return list(rows("news"), "id", "title", "content", "pic", "date");
-            }
-            case "get_textbook_list.php" -> {
-                return list(rows("textbooks"), "id", "title", "url");
-            }
-            case "get_workshop.php" -> {
-                return list(rows("workshops"), "id", "name", "specialty", "address", "subject", "cnin", "s_time", "e_time");
-            }
-            case "get_videos.php" -> {
-                return list(rows("videos"), "id", "title", "content", "url", "date");
-            }
-            case "get_discussions_list.php" -> {
-                return list(counted(rows("discussions")));
-            }
-            case "get_discussion_by_id.php" -> {
-                return list(counted(rows("discussions").stream().filter(d -> is(d, "post_id", form.get("id"))).toList()));
-            }
-            case "get_comments_list.php" -> {
-                return list(byId(rows("comments").stream()
-                        .filter(c -> is(c, "discussion_id", form.get("discussion_id"))).toList(), "comment_id"));
-            }
-            case "submit_comment.php" -> {
-                return submitComment(form, host);
-            }
-            case "get_agenda.php" -> {
-                return list(day(form.get("a_date")), SESSION_FIELDS);
-            }
-            case "get_my_agenda.php" -> {
-                return list(day(form.get("a_date")).stream().filter(s -> inAgenda(form.get("id"), s.optString("id"))).toList(),
-                        SESSION_FIELDS);
-            }
+            case "get_news_list.php" -> list(rows("news"), "id", "title", "content", "pic", "date");
+            case "get_textbook_list.php" -> list(rows("textbooks"), "id", "title", "url");
+            case "get_workshop.php" -> list(rows("workshops"),
+                    "id", "name", "specialty", "address", "subject", "cnin", "s_time", "e_time");
+            case "get_videos.php" -> list(rows("videos"), "id", "title", "content", "url", "date");
+            case "get_discussions_list.php" -> list(counted(rows("discussions")));
+            case "get_discussion_by_id.php" ->
+                    list(counted(rows("discussions").stream().filter(d -> is(d, "post_id", form.get("id"))).toList()));
+            case "get_comments_list.php" -> list(byId(rows("comments").stream()
+                    .filter(c -> is(c, "discussion_id", form.get("discussion_id"))).toList(), "comment_id"));
+            case "submit_comment.php" -> submitComment(form, host);
+            case "get_agenda.php" -> list(day(form.get("a_date")), SESSION_FIELDS);
+            case "get_my_agenda.php" -> list(day(form.get("a_date")).stream()
+                    .filter(s -> inAgenda(form.get("id"), s.optString("id"))).toList(), SESSION_FIELDS);
             case "add_agenda.php" -> {
                 if (first("sessions", "id", form.get("agenda_id")) == null) {
-                    return success(0);
+                    yield success(0);
                 }
                 if (inAgenda(form.get("user_id"), form.get("agenda_id"))) {
-                    return success(2);
+                    yield success(2);
                 }
                 array("my_agenda").put(new JSONObject()
                         .put("user_id", Integer.parseInt(form.get("user_id")))
                         .put("agenda_id", Integer.parseInt(form.get("agenda_id"))));
-                return success(1);
+                yield success(1);
             }
-            case "get_online_members.php" -> {
-                return list(rows("users").stream().filter(u -> u.optInt("online") == 1).toList(), MEMBER_FIELDS);
-            }
+            case "get_online_members.php" ->
+                    list(rows("users").stream().filter(u -> u.optInt("online") == 1).toList(), MEMBER_FIELDS);
             case "search_members.php" -> {
                 String wanted = form.getOrDefault("name", "").toLowerCase(Locale.ROOT);
-                return list(rows("users").stream()
-                        .filter(u -> u.optString("name").toLowerCase(Locale.ROOT).contains(wanted)).toList(), MEMBER_FIELDS);
+                yield list(rows("users").stream()
+                        .filter(u -> u.optString("name").toLowerCase(Locale.ROOT).contains(wanted)).toList(),
+                        MEMBER_FIELDS);
             }
-            case "get_members.php" -> {
-                return list(rows("users"), "id", "name", "email", "specialty", "active");
-            }
+            case "get_members.php" -> list(rows("users"), "id", "name", "email", "specialty", "active");
             case "set_activate.php" -> {
                 JSONObject user = first("users", "id", form.get("id"));
                 if (user == null) {
-                    return success(0);
+                    yield success(0);
                 }
                 user.put("active", Integer.parseInt(form.get("active")));
-                return success(1);
+                yield success(1);
             }
             case "get_chat.php" -> {
                 String a = form.get("sender_id");
                 String b = form.get("recipient_id");
-                return list(byId(rows("messages").stream()
+                yield list(byId(rows("messages").stream()
                         .filter(m -> is(m, "sender_id", a) && is(m, "recipient_id", b)
                                 || is(m, "sender_id", b) && is(m, "recipient_id", a)).toList(), "id"),
                         "id", "sender_id", "recipient_id", "message", "date");
             }
             case "send_message.php" -> {
                 if (form.getOrDefault("message", "").isBlank()) {
-                    return success(0);
+                    yield success(0);
                 }
                 array("messages").put(new JSONObject()
                         .put("id", nextId("messages", "id"))
@@ -247,12 +231,10 @@ public class Backend {
                         .put("recipient_id", Integer.parseInt(form.get("recipient_id")))
                         .put("message", form.get("message"))
                         .put("date", form.get("date")));
-                return success(1);
+                yield success(1);
             }
-            default -> {
-                return null;
-            }
-        }
+            default -> null;
+        };
     }
 
     private static JSONObject submitComment(Map<String, String> form, String host) throws JSONException {
