@@ -13,7 +13,7 @@ unpack() { # unpack <aar> <classes dir>; adds the AAR's resources and package
     local dir="$target/aar/unpacked/$(basename "$1" .aar)"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$1" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d "$2" || [ $? = 11 ]; }
+        [ -f "$jar" ] && { unzip -qq -o "$jar" -d "$2" || [ $? = 11 ]; }
     done
     local package
     package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
