@@ -149,6 +149,7 @@ public class MembersTest {
 
         agenda.findViewById(R.id.tvMostDiscussed).performClick();
         waitFor(() -> rows(sessions, R.id.user_name).equals(Arrays.asList("Heart failure update")));
+        assertEquals(View.GONE, sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.agenda_item).getVisibility());
 
         agenda.findViewById(R.id.tvNewest).performClick();
         ((Spinner) agenda.findViewById(R.id.spnrFeaturedDates)).setSelection(1);
