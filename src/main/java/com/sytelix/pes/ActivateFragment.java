@@ -1,12 +1,9 @@
 package com.sytelix.pes;
 
 import android.app.Fragment;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,18 +25,6 @@ public class ActivateFragment extends Fragment {
     Context context;
     ArrayList<User> members;
     ActivateDataAdapter dataAdapter;
-    ProgressDialog progressDialog;
-
-    final void notifyAlert(String text) {
-        AlertDialog.Builder msg = new AlertDialog.Builder(context);
-        msg.setMessage(text);
-        msg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
-        msg.show();
-    }
 
     /**
      * Sends the member's new active flag ("1" or "0") and tells the outcome.
@@ -55,43 +40,12 @@ public class ActivateFragment extends Fragment {
         context = getActivity();
         ListView listView = (ListView) rootView.findViewById(R.id.list);
 
-        progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage("Processing");
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-
         members = new ArrayList<User>();
         dataAdapter = new ActivateDataAdapter(context, R.layout.activate_list_item, members);
         listView.setAdapter(dataAdapter);
-        new AsyncGetMembers().execute();
-        return rootView;
-    }
-
-    class AsyncGetMembers extends AsyncTask<Object, Integer, String> {
-
-        @Override
-        protected void onPreExecute() {
-            if (!progressDialog.isShowing()) {
-                progressDialog.show();
-            }
-        }
-
-        @Override
-        protected String doInBackground(Object... params) {
-            return User.post(User.get_members_list_url);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            if (result == null) {
-                notifyAlert("Something went wrong. please try again");
-                return;
-            }
-            try {
-                JSONArray rows = new JSONObject(result).getJSONArray("server_response");
+        new AsyncGetList(context, User.get_members_list_url) {
+            @Override
+            void onRows(JSONArray rows) throws JSONException {
                 members.clear();
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
@@ -102,10 +56,9 @@ public class ActivateFragment extends Fragment {
                     members.add(member);
                 }
                 dataAdapter.notifyDataSetChanged();
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-        }
+        }.execute();
+        return rootView;
     }
 
     class AsyncSetActive extends AsyncTask<String, Integer, String> {
@@ -131,7 +84,7 @@ public class ActivateFragment extends Fragment {
             if (success == 1) {
                 Toast.makeText(context, "1".equals(active) ? "Activated" : "Deactivated", Toast.LENGTH_SHORT).show();
             } else {
-                notifyAlert("Something went wrong. please try again");
+                Toast.makeText(context, "Something went wrong. please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -67,7 +67,7 @@ public class ChatFragment extends Fragment {
         messages = new ArrayList<String>();
         messagesAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, messages);
         listView.setAdapter(messagesAdapter);
-        new AsyncGetChat().execute();
+        loadChat();
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,41 +81,18 @@ public class ChatFragment extends Fragment {
         return rootView;
     }
 
-    class AsyncGetChat extends AsyncTask<Object, Integer, String> {
-
-        @Override
-        protected void onPreExecute() {
-            if (!progressDialog.isShowing()) {
-                progressDialog.show();
-            }
-        }
-
-        @Override
-        protected String doInBackground(Object... params) {
-            return User.post(User.get_chat_url, "sender_id", Integer.toString(user.getUserId()),
-                    "recipient_id", Integer.toString(recipient.getUserId()));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            if (result == null) {
-                notifyAlert("Something went wrong. please try again");
-                return;
-            }
-            try {
-                JSONArray rows = new JSONObject(result).getJSONArray("server_response");
+    final void loadChat() {
+        new AsyncGetList(mContext, User.get_chat_url, "sender_id", Integer.toString(user.getUserId()),
+                "recipient_id", Integer.toString(recipient.getUserId())) {
+            @Override
+            void onRows(JSONArray rows) throws JSONException {
                 messages.clear();
                 for (int i = 0; i < rows.length(); i++) {
                     messages.add(rows.getJSONObject(i).getString("message"));
                 }
                 messagesAdapter.notifyDataSetChanged();
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-        }
+        }.execute();
     }
 
     class AsyncSendMessage extends AsyncTask<String, Integer, String> {
@@ -149,7 +126,7 @@ public class ChatFragment extends Fragment {
             }
             if (success == 1) {
                 messageField.setText("");
-                new AsyncGetChat().execute();
+                loadChat();
             } else {
                 notifyAlert("Message not sent. please try again");
             }
