@@ -2,12 +2,7 @@ package com.sytelix.pes;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,81 +21,22 @@ import java.util.ArrayList;
  */
 public class DiscussionListFragment extends Fragment {
 
-    private Context mContext;
     ArrayList<Post> posts;
     ArrayList<String> titles;
     ArrayAdapter<String> titlesAdapter;
-    ProgressDialog progressDialog;
-
-    final void notifyAlert(String text) {
-        AlertDialog.Builder msg = new AlertDialog.Builder(mContext);
-        msg.setMessage(text);
-        msg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
-        msg.show();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
-        mContext = getActivity();
         ListView listView = (ListView) rootView.findViewById(R.id.list);
-
-        progressDialog = new ProgressDialog(mContext);
-        progressDialog.setMessage("Processing");
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
 
         posts = new ArrayList<Post>();
         titles = new ArrayList<String>();
-        titlesAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, titles);
+        titlesAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles);
         listView.setAdapter(titlesAdapter);
-        new AsyncGetDiscussions().execute();
-
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        new AsyncGetList(getActivity(), User.get_Discussions_list_url) {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DiscussionFragment discussionFragment = new DiscussionFragment();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("discussion", posts.get(position));
-                discussionFragment.setArguments(bundle);
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(R.id.maincontent, discussionFragment);
-                ft.addToBackStack("discussion");
-                ft.commit();
-            }
-        });
-        return rootView;
-    }
-
-    class AsyncGetDiscussions extends AsyncTask<Object, Integer, String> {
-
-        @Override
-        protected void onPreExecute() {
-            if (!progressDialog.isShowing()) {
-                progressDialog.show();
-            }
-        }
-
-        @Override
-        protected String doInBackground(Object... params) {
-            return User.post(User.get_Discussions_list_url);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-            if (result == null) {
-                notifyAlert("Something went wrong. please try again");
-                return;
-            }
-            try {
-                JSONArray rows = new JSONObject(result).getJSONArray("server_response");
+            void onRows(JSONArray rows) throws JSONException {
                 posts.clear();
                 titles.clear();
                 for (int i = 0; i < rows.length(); i++) {
@@ -124,9 +60,22 @@ public class DiscussionListFragment extends Fragment {
                     titles.add(post.getPostTitle());
                 }
                 titlesAdapter.notifyDataSetChanged();
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-        }
+        }.execute();
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DiscussionFragment discussionFragment = new DiscussionFragment();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("discussion", posts.get(position));
+                discussionFragment.setArguments(bundle);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.maincontent, discussionFragment);
+                ft.addToBackStack("discussion");
+                ft.commit();
+            }
+        });
+        return rootView;
     }
 }
