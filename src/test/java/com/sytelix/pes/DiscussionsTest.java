@@ -63,10 +63,11 @@ public class DiscussionsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
         }
+        settle();
     }
 
     /** Opens the discussions tile and taps the row at that position. */

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
     }
 
     private static String loaded(Fragment fragment, int webView) {
@@ -73,7 +79,6 @@ public class ScreensTest {
                 assertSame(tile[1], screen.getClass());
             }
         }
-        settle();
     }
 
     @Test

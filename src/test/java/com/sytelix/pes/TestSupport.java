@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -48,11 +50,22 @@ final class TestSupport {
         }
     }
 
-    /** Lets running background requests finish and their results reach the main thread. */
+    /**
+     * Lets the app's background tasks finish and their results reach the main thread: returns once
+     * AsyncTask's pool has been idle for 200 ms. Tests call it last, so that no task of theirs ends
+     * inside the next test.
+     */
     static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 500;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long idleSince = System.currentTimeMillis();
+        long end = idleSince + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                idleSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - idleSince > 200) {
+                return;
+            }
             Thread.sleep(20);
         }
     }
