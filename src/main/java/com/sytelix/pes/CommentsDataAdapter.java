@@ -59,7 +59,6 @@ public class CommentsDataAdapter extends ArrayAdapter<Comment> {
             });
         } else {
             holder.downloadView.setVisibility(View.GONE);
-            holder.downloadView.setOnClickListener(null);
         }
         return convertView;
     }
