@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,9 @@ public class AccountsTest {
         inactive.findViewById(R.id.signInButton).performClick();
         waitFor(() -> opened(inactive) != null);
         assertEquals(".AdminAprovalActivity", opened(inactive));
+        ViewGroup approval = Robolectric.setupActivity(AdminAprovalActivity.class).findViewById(android.R.id.content);
+        TextView notice = (TextView) ((ViewGroup) approval.getChildAt(0)).getChildAt(0);
+        assertEquals("Your account is waiting for an administrator's approval. You can sign in once it is active.", notice.getText().toString());
         assertEquals(-1, kept().getUserId());
     }
 

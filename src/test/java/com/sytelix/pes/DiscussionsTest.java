@@ -4,6 +4,7 @@ import static com.sytelix.pes.TestSupport.latestAlert;
 import static com.sytelix.pes.TestSupport.settle;
 import static com.sytelix.pes.TestSupport.shown;
 import static com.sytelix.pes.TestSupport.signIn;
+import static com.sytelix.pes.TestSupport.touch;
 import static com.sytelix.pes.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -138,12 +139,12 @@ public class DiscussionsTest {
         final EditText box = discussion.getView().findViewById(R.id.edt_chatbox);
         box.requestFocus();
         shadowOf(home).setCurrentFocus(box);
-        discussion.getView().findViewById(R.id.btn_send).performClick();
+        touch(discussion.getView().findViewById(R.id.btn_send));
         settle();
         assertFalse(Backend.requests().contains("submit_comment.php"));
 
         box.setText("Check the QT interval too.");
-        discussion.getView().findViewById(R.id.btn_send).performClick();
+        touch(discussion.getView().findViewById(R.id.btn_send));
         waitFor(() -> box.getText().length() == 0);
         View sent = row(comments(discussion, 3), 2);
         assertEquals("Amira Haddad", text(sent, R.id.comment_by_name));
@@ -156,6 +157,8 @@ public class DiscussionsTest {
         picked.deleteOnExit();
         Files.write(picked.toPath(), FILE);
         DiscussionFragment discussion = open(0);
+        touch(discussion.getView().findViewById(R.id.attach_image_view));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
         discussion.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         answerYes("Upload File ?");
         waitFor(() -> Backend.requests().contains("submit_comment.php"));

@@ -3,6 +3,7 @@ package com.sytelix.pes;
 import static com.sytelix.pes.TestSupport.settle;
 import static com.sytelix.pes.TestSupport.shown;
 import static com.sytelix.pes.TestSupport.signIn;
+import static com.sytelix.pes.TestSupport.touch;
 import static com.sytelix.pes.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,12 +80,12 @@ public class MembersTest {
 
         EditText name = shown(home).getView().findViewById(R.id.edt_search_video_name);
         name.setText("  ");
-        shown(home).getView().findViewById(R.id.iv_serch).performClick();
+        touch(shown(home).getView().findViewById(R.id.iv_serch));
         settle();
         assertEquals(Arrays.asList("get_online_members.php"), Backend.requests());
 
         name.setText("sana");
-        shown(home).getView().findViewById(R.id.iv_serch).performClick();
+        touch(shown(home).getView().findViewById(R.id.iv_serch));
         waitFor(() -> rows(members, R.id.userName).equals(Arrays.asList("Sana Trabelsi")));
         assertEquals("search_members.php", Backend.requests().get(1));
     }

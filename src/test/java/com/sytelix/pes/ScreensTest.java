@@ -2,6 +2,7 @@ package com.sytelix.pes;
 
 import static com.sytelix.pes.TestSupport.settle;
 import static com.sytelix.pes.TestSupport.shown;
+import static com.sytelix.pes.TestSupport.touch;
 import static com.sytelix.pes.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
@@ -136,10 +140,11 @@ public class ScreensTest {
     public void videosAreListedATapOpensTheAddressAndPlayOpensTheVideo() throws Exception {
         HomeAcivity home = Robolectric.setupActivity(HomeAcivity.class);
         ListView list = filledList(tap(home, R.id.imageView_videos_home), 2);
-        View row = list.getAdapter().getView(1, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(1);
         assertEquals("Heart failure update", ((TextView) row.findViewById(R.id.idf_title)).getText().toString());
 
-        row.findViewById(R.id.idf_play).performClick();
+        touch(row.findViewById(R.id.idf_play));
         Intent play = shadowOf(home).getNextStartedActivity();
         User video = (User) play.getSerializableExtra("url");
         assertEquals("https://www.example.org/videos/heart-failure", video.getIntro());
@@ -172,12 +177,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void proceduresRefreshReloadsThePage() {
+    public void proceduresShowTheOfflineNoticeAndRefreshReloadsOnceOnline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         HomeAcivity home = Robolectric.setupActivity(HomeAcivity.class);
         shadowOf(home).clickMenuItem(R.id.menu_procedures);
         View screen = shown(home).getView();
-        screen.findViewById(R.id.imgRefresh).performClick();
-        assertEquals(1, shadowOf((WebView) screen.findViewById(R.id.webView)).getReloadInvocations());
+        WebView page = screen.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutNetworkError).getVisibility());
+        touch(screen.findViewById(R.id.imgRefresh));
+        assertEquals(0, shadowOf(page).getReloadInvocations());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutNetworkError).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        touch(screen.findViewById(R.id.imgRefresh));
+        assertEquals(1, shadowOf(page).getReloadInvocations());
         assertEquals(View.GONE, screen.findViewById(R.id.layoutNetworkError).getVisibility());
     }
 

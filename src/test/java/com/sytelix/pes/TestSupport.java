@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -88,6 +92,26 @@ final class TestSupport {
         }
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /**
+     * Touches a control as a user does: a press, then a release, dispatched to the window's root
+     * view at the middle of the control's word (the text laid over it in its frame), once the
+     * screen is laid out.
+     */
+    static void touch(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) control.getParent();
+        View word = frame.getChildAt(frame.getChildCount() - 1);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f;
+        float y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = control.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment shown in the app's content container, once pending transactions ran. */
