@@ -10,6 +10,7 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -48,12 +49,14 @@ public class Backend {
 
     private static JSONObject data = new JSONObject();
     private static final List<String> requests = new ArrayList<>();
+    private static final List<String> plainRequests = new ArrayList<>();
     private static boolean started;
 
     public static synchronized void start(JSONObject data) {
         try {
             Backend.data = new JSONObject(data.toString());
             requests.clear();
+            plainRequests.clear();
             if (!started) {
                 ExecutorService pool = Executors.newCachedThreadPool();
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -77,6 +80,11 @@ public class Backend {
 
     public static synchronized List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /** The requests that came over plain HTTP rather than HTTPS. */
+    public static synchronized List<String> plainRequests() {
+        return new ArrayList<>(plainRequests);
     }
 
     public static void main(String[] args) throws Exception {
@@ -107,6 +115,9 @@ public class Backend {
         byte[] body;
         synchronized (Backend.class) {
             requests.add(name);
+            if (!(exchange instanceof HttpsExchange)) {
+                plainRequests.add(name);
+            }
             try {
                 if (path.startsWith("/files/")) {
                     String stored = files().optString(path.substring("/files/".length()), null);

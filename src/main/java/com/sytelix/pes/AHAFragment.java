@@ -237,7 +237,7 @@ public class AHAFragment extends Fragment {
                 // Hide the page header and the row-fluid block
                 String js = "javascript:(function() { " +
                         "document.getElementById('masthead').style.display='none';" +
-                        "document.getElementByClassName('gutterless.row-fluid').style.display='none';" +
+                        "document.querySelector('.gutterless.row-fluid').style.display='none';" +
                         "})()";
                 // The javascript: URL runs in the loaded page to hide its masthead element; it
                 // depends on JavaScript being enabled above.

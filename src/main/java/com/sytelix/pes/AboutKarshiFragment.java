@@ -1,7 +1,7 @@
 /*
- * Shows an image slider of three drawable slides with a depth-page transition and stops its
- * auto-cycling when the fragment stops. mContext must be set before setimage runs, because each
- * slide view is built with it.
+ * Shows an image slider of three drawable slides with a depth-page transition, and stops its
+ * auto-cycling when the fragment stops and starts it again when the fragment starts. mContext
+ * must be set before setimage runs, because each slide view is built with it.
  */
 package com.sytelix.pes;
 
@@ -78,6 +78,12 @@ public class AboutKarshiFragment extends Fragment {
         textSliderView.bundle(new Bundle());
         textSliderView.getBundle().putInt("extra", image);
         mImageView.addSlider(textSliderView);
+    }
+    //restart image slider
+    @Override
+    public void onStart() {
+        super.onStart();
+        mImageView.startAutoCycle();
     }
     //stop image slider
     @Override

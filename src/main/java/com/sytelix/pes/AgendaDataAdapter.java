@@ -88,9 +88,9 @@ public class AgendaDataAdapter extends ArrayAdapter<User> {
         } catch (ParseException e) {
             e.printStackTrace();
 
-            // If either parse fails, timeRange shows the literal "time" and morningTime is not set
-            // for this row.
+            // If either parse fails, timeRange shows the literal "time" and morningTime is empty.
             pricelisthold.timeRange.setText("time");
+            pricelisthold.morningTime.setText("");
         }
 
         pricelisthold.layout.setOnClickListener(new View.OnClickListener() {

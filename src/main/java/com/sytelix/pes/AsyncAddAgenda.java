@@ -45,7 +45,7 @@ class AsyncAddAgenda extends AsyncTask<Object, Object,String> {
         String fullUrl = "http://agenda-server.example/"+url;
 
         if(running){
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             OutputStream outputStream;
             InputStream inputStream;
             BufferedWriter bufferedWriter;
@@ -89,6 +89,10 @@ class AsyncAddAgenda extends AsyncTask<Object, Object,String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         }

@@ -33,7 +33,7 @@ import java.net.URL;
                 URL url = new URL(fragment.downloadUrl);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.setDoInput(true);
 
                 InputStream in = c.getInputStream();
@@ -52,6 +52,7 @@ import java.net.URL;
                 f.close();
 
                 c.disconnect();
+                return true;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -69,7 +70,11 @@ import java.net.URL;
         if(dialog.isShowing()){
             dialog.dismiss();
         }
-        fragment.notifyAlert("File Downloaded Successfully",mContext);
+        if (result != null) {
+            fragment.notifyAlert("File Downloaded Successfully",mContext);
+        } else {
+            fragment.notifyAlert("Something went wrong. please try again",mContext);
+        }
     }
 
     @Override

@@ -26,6 +26,10 @@ class AsyncGetComments extends AsyncTask {
     private DiscussionFragment fragment;
     ProgressDialog dialog;
 
+    AsyncGetComments(DiscussionFragment discussionFragment) {
+        fragment = discussionFragment;
+    }
+
     @Override
     protected Object doInBackground(Object[] params) {
         if (running) {

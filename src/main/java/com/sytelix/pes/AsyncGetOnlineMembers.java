@@ -51,7 +51,7 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
         String fullUrl = "http://agenda-server.example/"+url;
 
         if(running){
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             OutputStream outputStream;
             InputStream inputStream;
             BufferedWriter bufferedWriter;
@@ -94,6 +94,10 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         }
@@ -140,12 +144,14 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
 
                         fragment.members.add(user);
                     }
-                    fragment.dataAdapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                fragment.notifyAlert("Something went wrong. please try agian");
             }
+            // Also after an empty or broken reply, so the list shows no rows it no longer holds.
+            fragment.dataAdapter.notifyDataSetChanged();
         }else  {
             fragment.notifyAlert("Something went wrong. please try agian");
         }

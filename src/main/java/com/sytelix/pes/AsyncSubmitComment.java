@@ -39,7 +39,7 @@ class AsyncSubmitComment extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         if (running) {
             try {
-                URL url = new URL("http://api.example/submit_comment.php");
+                URL url = new URL("https://api.example/submit_comment.php");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

@@ -192,7 +192,7 @@ public class DiscussionFragment extends Fragment implements BaseSliderView.OnSli
     final void showFileChooser() {
         Intent intent = new Intent();
         intent.setType("*/*");
-        intent.setAction(Intent.ACTION_PICK);
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Choose File to Upload.."), PICK_FILE_REQUEST);
     }
 
@@ -229,6 +229,7 @@ public class DiscussionFragment extends Fragment implements BaseSliderView.OnSli
                     Uri selectedFileUri = data.getData();
                     InputStream iStream = activity.getContentResolver().openInputStream(selectedFileUri);
                     fileContent = getStringFile(iStream);
+                    iStream.close();
                     fileType = checkSelectedFile(FilePath.getPath(activity, selectedFileUri));
                     notifyPermissionAlert("Upload File ?");
                 } else {
@@ -380,6 +381,7 @@ public class DiscussionFragment extends Fragment implements BaseSliderView.OnSli
 
     @Override
     public void onDestroyView() {
+        activity.unregisterReceiver(receiver);
         super.onDestroyView();
     }
 

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,8 +46,8 @@ public class NewsDataAdapter extends ArrayAdapter<News> {
             holder.titleView = (TextView) convertView.findViewById(R.id.news_title);
             holder.contentView = (TextView) convertView.findViewById(R.id.news_content);
 
-            convertView.findViewById(R.id.news_date);
-            convertView.findViewById(R.id.news_time);
+            holder.dateView = (TextView) convertView.findViewById(R.id.news_date);
+            holder.timeView = (TextView) convertView.findViewById(R.id.news_time);
 
             holder.pictureView = (ImageView) convertView.findViewById(R.id.news_image);
 
@@ -68,6 +70,15 @@ public class NewsDataAdapter extends ArrayAdapter<News> {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyy");
         SimpleDateFormat timeformat = new SimpleDateFormat("hh:mm aa");
+        try {
+            Date date = simpleDateFormat.parse(item.getNewsDate());
+            holder.dateView.setText(dateFormat.format(date));
+            holder.timeView.setText(timeformat.format(date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            holder.dateView.setText("");
+            holder.timeView.setText("");
+        }
 
         // Shows the news_item drawable until the picture loads. Each bind sets the URL again, so a
         // recycled row never keeps the previous item's picture.
@@ -88,6 +99,8 @@ public class NewsDataAdapter extends ArrayAdapter<News> {
     private class ViewHolder {
         TextView titleView;
         TextView contentView;
+        TextView dateView;
+        TextView timeView;
         ImageView pictureView;
 
 

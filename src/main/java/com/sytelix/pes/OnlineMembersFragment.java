@@ -53,6 +53,10 @@ public class OnlineMembersFragment extends Fragment {
      * Sent as the "inter" form field with every fetch and search request.
      */
     String interCode = "0";
+    /**
+     * The fetch or search last started; onDestroyView cancels it.
+     */
+    private AsyncTask task;
 
     /**
      * Shows a message with a single OK button, and tapping it only closes the dialog. It needs
@@ -94,7 +98,7 @@ public class OnlineMembersFragment extends Fragment {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -112,15 +116,15 @@ public class OnlineMembersFragment extends Fragment {
         members = new ArrayList();
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("Processing");
-        // Neither Back nor outside taps close the dialog; only the tasks' onPostExecute dismisses
-        // it.
+        // Neither Back nor outside taps close the dialog; only the tasks' onPostExecute, or
+        // onDestroyView, dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         adapter = new SearchDataAdapter(mContext, R.layout.row_online_member, members);
         mOnlineMemberListView.setAdapter(adapter);
         // Loads the online list at once. The adapter already points at members, so results only
         // need notifyDataSetChanged.
-        new AsyncGetOnlineMembers(OnlineMembersFragment.this).execute();
+        task = new AsyncGetOnlineMembers(OnlineMembersFragment.this).execute();
         mOnlineMemberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -147,7 +151,7 @@ public class OnlineMembersFragment extends Fragment {
                 // background.
                 if (searchField.getText().toString().trim().length() > 0) {
                     searchName = searchField.getText().toString().trim();
-                    new AsyncSearchMembers(OnlineMembersFragment.this).execute();
+                    task = new AsyncSearchMembers(OnlineMembersFragment.this).execute();
                 }
 
 
@@ -156,6 +160,14 @@ public class OnlineMembersFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A task left running would dismiss the dialog or show an alert on a closed window.
+        task.cancel(false);
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
 
 

@@ -164,7 +164,7 @@ public class ProceduresFragment extends Fragment {
 
                 // Hide the site's header elements
                 String javascript1 = "javascript:(function() { document.getElementById('masthead').style.display='none';";
-                String javascript2 = "document.getElementByClassName('gutterless.row-fluid').style.display='none';})()";
+                String javascript2 = "document.querySelector('.gutterless.row-fluid').style.display='none';})()";
 
                 view.loadUrl(javascript1 + javascript2);
                 super.onPageFinished(view, url);

@@ -85,7 +85,7 @@ public class UptodateFragment extends Fragment {
 	    			// hide the page header and the top row
 	    			String script = "javascript:(function() { " +
 	                        "document.getElementById('masthead').style.display='none';" +
-	                        "document.getElementByClassName('gutterless.row-fluid').style.display='none';" +
+	                        "document.querySelector('.gutterless.row-fluid').style.display='none';" +
 	                        "})()";
 	               view.loadUrl(script);
 	    	        super.onPageFinished(view, url);

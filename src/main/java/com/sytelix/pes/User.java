@@ -13,11 +13,11 @@ public class User implements Serializable{
 
 public static final String get_prepare_list_url = "http://backend.example/get_prepare_list.php";
 	
-	public static final String login_user_url = "http://backend.example/user_login.php";
-	public static final String login_fb_user_url = "http://backend.example/user_fb_login.php";
-	public static final String insert_user_url = "http://backend.example/insert_user.php";
-	public static final String reset_pass_url = "http://backend.example/reset_pass.php";
-	public static final String send_reset_mail_url = "http://backend.example/send_reset_mail.php";
+	public static final String login_user_url = "https://backend.example/user_login.php";
+	public static final String login_fb_user_url = "https://backend.example/user_fb_login.php";
+	public static final String insert_user_url = "https://backend.example/insert_user.php";
+	public static final String reset_pass_url = "https://backend.example/reset_pass.php";
+	public static final String send_reset_mail_url = "https://backend.example/send_reset_mail.php";
 	
 	public static final String get_news_list_url = "http://backend.example/get_news_list.php";
 	public static final String get_ticker_url = "http://backend.example/get_ticker.php";

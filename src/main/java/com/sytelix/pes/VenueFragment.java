@@ -63,6 +63,12 @@ public class VenueFragment extends Fragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		mImageView.startAutoCycle();
+	}
+
+	@Override
 	public void onStop() {
 		mImageView.stopAutoCycle();
 		super.onStop();

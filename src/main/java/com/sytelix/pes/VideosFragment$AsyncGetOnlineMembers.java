@@ -92,7 +92,7 @@ import org.json.JSONObject;
                 final JSONObject jsonOb = new JSONObject(result);
                 JSONArray textbooks = jsonOb.getJSONArray("server_response");
                 // An empty array keeps the previous list. If parsing fails part-way, the users
-                // already added stay in videoList.
+                // already added stay in videoList and an alert shows.
                 if (textbooks.length() > 0) {
 
                     fragment.videoList.clear();
@@ -115,6 +115,8 @@ import org.json.JSONObject;
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                fragment.videoAdapter.notifyDataSetChanged();
+                fragment.notifyAlert("Something went wrong. please try again");
             }
         }
         else{

@@ -48,6 +48,7 @@ public class VideosFragment extends Fragment {
      */
     ProgressDialog progressDialog;
 
+    private VideosFragment$AsyncGetOnlineMembers asyncGetOnlineMembers;
     private String mSearchString;
     private String mType;
 
@@ -89,9 +90,9 @@ public class VideosFragment extends Fragment {
         // writes into both.
         videoAdapter = new IdfDataAdapter(mContext, R.layout.idf_item, videoList);
         mListView.setAdapter(videoAdapter);
-        // A new download starts each time the view is created. The task holds this fragment and
-        // reads its dialog, list and adapter.
-        VideosFragment$AsyncGetOnlineMembers asyncGetOnlineMembers = new VideosFragment$AsyncGetOnlineMembers(VideosFragment.this);
+        // A new download starts each time the view is created, and onDestroyView cancels it. The
+        // task holds this fragment and reads its dialog, list and adapter.
+        asyncGetOnlineMembers = new VideosFragment$AsyncGetOnlineMembers(VideosFragment.this);
         asyncGetOnlineMembers.execute();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -115,5 +116,13 @@ public class VideosFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A download left running would dismiss the dialog or show an alert on a closed window.
+        asyncGetOnlineMembers.cancel(false);
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
 }

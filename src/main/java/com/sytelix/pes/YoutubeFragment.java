@@ -201,10 +201,11 @@ public class YoutubeFragment extends Fragment {
                 YoutubeFragment.this.layoutProgress.setVisibility(View.GONE);
                 YoutubeFragment.this.progressBar.setIndeterminate(false);
                 // The script runs after every page load, since onPageFinished fires once per
-                // navigation. It hides the element with id masthead.
+                // navigation. It hides the element with id masthead and the gutterless row-fluid
+                // block.
                 webView.loadUrl("javascript:(function() { " +
                         "document.getElementById('masthead').style.display='none';" +
-                        "document.getElementByClassName('gutterless.row-fluid').style.display='none';" +
+                        "document.querySelector('.gutterless.row-fluid').style.display='none';" +
                         "})()");
                 super.onPageFinished(webView, url);
             }

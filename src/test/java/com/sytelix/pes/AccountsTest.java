@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,8 @@ public class AccountsTest {
         assertEquals(".HomeAcivity", opened(signIn));
         assertEquals(1, kept().getUserId());
         assertEquals("Amira Haddad", kept().getUserName());
+        assertEquals(Arrays.asList("user_login.php"), Backend.requests());
+        assertTrue(Backend.plainRequests().isEmpty());
     }
 
     @Test
@@ -131,6 +135,8 @@ public class AccountsTest {
         waitFor(() -> opened(resetPassword) != null);
         assertEquals(".SignInActivity", opened(resetPassword));
         assertEquals("newpass", Backend.data().getJSONArray("users").getJSONObject(1).getString("password"));
+        assertEquals(Arrays.asList("send_reset_mail.php", "reset_pass.php"), Backend.requests());
+        assertTrue(Backend.plainRequests().isEmpty());
     }
 
     @Test

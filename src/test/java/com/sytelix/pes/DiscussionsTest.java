@@ -112,6 +112,10 @@ public class DiscussionsTest {
         assertEquals("11-16-2019", text(post, R.id.txtdate));
         assertEquals("02:20 PM", text(post, R.id.txt_time));
         assertEquals("0", text(post, R.id.txt_comments_count));
+
+        home.getFragmentManager().popBackStackImmediate();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.getBroadcastReceiver() instanceof CommentRequestReceiver));
     }
 
     @Test
@@ -149,6 +153,7 @@ public class DiscussionsTest {
         View sent = row(comments(discussion, 3), 2);
         assertEquals("Amira Haddad", text(sent, R.id.comment_by_name));
         assertEquals("Check the QT interval too.", text(sent, R.id.comment_content));
+        assertFalse(Backend.plainRequests().contains("submit_comment.php"));
     }
 
     @Test
@@ -174,13 +179,20 @@ public class DiscussionsTest {
     public void aListedFileIsDownloadedThroughItsRow() throws Exception {
         JSONObject data = Backend.data();
         data.getJSONObject("files").put("3/notes.txt", Base64.getEncoder().encodeToString(FILE));
-        data.getJSONArray("comments").put(new JSONObject(data.getJSONArray("comments").getJSONObject(0).toString())
-                .put("comment_id", 3).put("comment_type", 1).put("comment_content", "http://api.example/files/3/notes.txt"));
-        View file = row(comments(open(0), 3), 2);
-        file.findViewById(R.id.comment_download).performClick();
+        JSONObject notes = new JSONObject(data.getJSONArray("comments").getJSONObject(0).toString())
+                .put("comment_id", 3).put("comment_type", 1).put("comment_content", "http://api.example/files/3/notes.txt");
+        data.getJSONArray("comments").put(notes).put(new JSONObject(notes.toString())
+                .put("comment_id", 4).put("comment_content", "http://api.example/files/4/gone.txt"));
+        ListView list = comments(open(0), 4);
+        row(list, 2).findViewById(R.id.comment_download).performClick();
         answerYes("Are you sure to download file?");
         waitFor(() -> "File Downloaded Successfully".equals(latestAlert()));
         assertArrayEquals(FILE, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "PESnotes.txt").toPath()));
+
+        row(list, 3).findViewById(R.id.comment_download).performClick();
+        answerYes("Are you sure to download file?");
+        waitFor(() -> "Something went wrong. please try again".equals(latestAlert()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "PESgone.txt").exists());
     }
 
     @Test

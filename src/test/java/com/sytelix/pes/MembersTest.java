@@ -173,6 +173,11 @@ public class MembersTest {
 
         ((Spinner) agenda.findViewById(R.id.spnrFeaturedDates)).setSelection(2);
         waitFor(() -> rows(sessions, R.id.user_name).equals(Arrays.asList("Closing session")));
+
+        agenda.findViewById(R.id.tvNewest).performClick();
+        agenda.findViewById(R.id.tvMostDiscussed).performClick();
+        settle();
+        assertEquals(0, sessions.getCount());
     }
 
     @Test

@@ -5,12 +5,15 @@ import static com.sytelix.pes.TestSupport.shown;
 import static com.sytelix.pes.TestSupport.touch;
 import static com.sytelix.pes.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -153,6 +161,20 @@ public class ScreensTest {
 
         shadowOf(list).performItemClick(0);
         assertEquals("https://www.example.org/videos/opening", loaded(shown(home), R.id.webView));
+    }
+
+    @Test
+    public void closingMembersOrVideosWhileTheyLoadLeavesNoDialogBehind() throws Exception {
+        Backend.data().put("users", new JSONArray().put("broken")).put("videos", new JSONArray().put("broken"));
+        for (int tile : new int[] {R.id.imageView_chat_home, R.id.imageView_videos_home}) {
+            ActivityController<HomeAcivity> home = Robolectric.buildActivity(HomeAcivity.class).setup();
+            tap(home.get(), tile);
+            home.pause().stop().destroy();
+            settle();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof ProgressDialog);
+            assertFalse(progress.isShowing());
+        }
     }
 
     @Test
