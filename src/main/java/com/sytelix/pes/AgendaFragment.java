@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -43,6 +44,10 @@ public class AgendaFragment extends Fragment {
 	String sortOrder = "0";
 	String userId ="0";
 	String agendaId ="0";
+	/**
+	 * The lists asked for since the view was made; onDestroyView cancels them.
+	 */
+	private ArrayList<AsyncTask> tasks = new ArrayList<>();
 
 	public AgendaFragment() {
 		
@@ -133,13 +138,13 @@ public class AgendaFragment extends Fragment {
 				R.layout.agenda_profile, members);
 
 		mOnlineMemberListView.setAdapter(dataAdapter);
-		new AsyncGetOnlineMembers(this).execute();
+		tasks.add(new AsyncGetOnlineMembers(this).execute());
 		mNewestbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setNewest();
 				members.clear();
-				new AsyncGetOnlineMembers(AgendaFragment.this).execute();
+				tasks.add(new AsyncGetOnlineMembers(AgendaFragment.this).execute());
 			}
 		});
 		mMostDiscussbutton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +152,7 @@ public class AgendaFragment extends Fragment {
 			public void onClick(View v) {
 				setMostDiscussed();
 				members.clear();
-				new AsyncMygenda(AgendaFragment.this).execute();
+				tasks.add(new AsyncMygenda(AgendaFragment.this).execute());
 			}
 		});
 
@@ -163,9 +168,9 @@ public class AgendaFragment extends Fragment {
 				}
 				members.clear();
 				if(sortOrder.equals("1")){
-					new AsyncMygenda(AgendaFragment.this).execute();
+					tasks.add(new AsyncMygenda(AgendaFragment.this).execute());
 				}else {
-					new AsyncGetOnlineMembers(AgendaFragment.this).execute();
+					tasks.add(new AsyncGetOnlineMembers(AgendaFragment.this).execute());
 				}
 			}
 
@@ -182,6 +187,16 @@ public class AgendaFragment extends Fragment {
 
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A task left running would dismiss the dialog or show an alert on a closed window.
+		for (AsyncTask task : tasks) {
+			task.cancel(false);
+		}
+		progressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 }

@@ -164,11 +164,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void closingMembersOrVideosWhileTheyLoadLeavesNoDialogBehind() throws Exception {
-        Backend.data().put("users", new JSONArray().put("broken")).put("videos", new JSONArray().put("broken"));
-        for (int tile : new int[] {R.id.imageView_chat_home, R.id.imageView_videos_home}) {
+    public void closingMembersVideosOrAgendaWhileTheyLoadLeavesNoDialogBehind() throws Exception {
+        for (String broken : new String[] {"users", "videos", "sessions"}) {
+            Backend.data().put(broken, new JSONArray().put("broken"));
+        }
+        int[][] paths = {{R.id.imageView_chat_home}, {R.id.imageView_videos_home}, {R.id.imageView_contact_home, R.id.iv_agenda}};
+        for (int[] path : paths) {
             ActivityController<HomeAcivity> home = Robolectric.buildActivity(HomeAcivity.class).setup();
-            tap(home.get(), tile);
+            for (int id : path) {
+                tap(home.get(), id);
+            }
             home.pause().stop().destroy();
             settle();
             Dialog progress = ShadowDialog.getLatestDialog();
