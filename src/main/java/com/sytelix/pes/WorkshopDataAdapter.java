@@ -38,10 +38,10 @@ public class WorkshopDataAdapter extends ArrayAdapter<User> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WorkshopDataAdapter$ViewHolder holder;
+        ViewHolder holder;
         // The holder is built once per inflated row and stored in its tag. Recycled rows reuse it.
         if(convertView == null){
-            holder = new WorkshopDataAdapter$ViewHolder();
+            holder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.workshop_list_item, null);
             holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.cninView = (TextView) convertView.findViewById(R.id.cnin);
@@ -55,7 +55,7 @@ public class WorkshopDataAdapter extends ArrayAdapter<User> {
             convertView.setTag(holder);
         }
         else{
-            holder = (WorkshopDataAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         final User user = (User) getItem(position);
 
@@ -100,5 +100,13 @@ public class WorkshopDataAdapter extends ArrayAdapter<User> {
     public void remove(User item){
         list.remove(item);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Caches a row's child views so getView skips findViewById on recycled rows.
+     */
+    static class ViewHolder{
+        TextView timeView, cninView, nameView, specialityView, addressView, subjectView;
+        LinearLayout cninLayout;
     }
 }
