@@ -26,7 +26,7 @@ public class AgendaFragment extends Fragment {
 
 	private TextView mNewestbutton;
 	private TextView mMostDiscussbutton;
-	private ListView mOnlineMemberListView;
+	private ListView mAgendaListView;
 	private Spinner mDateSpinner;
 
 	private ScrollView scrollView;
@@ -34,7 +34,7 @@ public class AgendaFragment extends Fragment {
 	Context context;
 	String line = "";
 	String date = "07";
-	private String[] mGenderStrings = {
+	private String[] mDateStrings = {
 			"Fri, Nov 15",
 			"Sat, Nov 16",
 			"Sun, Nov 17"
@@ -115,8 +115,8 @@ public class AgendaFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_agenda, container, false);
 		context = getActivity();
 
-		mOnlineMemberListView = (ListView) rootView.findViewById(R.id.lvOnlineMembers);
-		rootView.findViewById(R.id.scollview);
+		mAgendaListView = (ListView) rootView.findViewById(R.id.lvOnlineMembers);
+		scrollView = (ScrollView) rootView.findViewById(R.id.scollview);
 
 		/*-------------Initialize the newest and most discussed buttons-------*/
 		mNewestbutton = (TextView) rootView.findViewById(R.id.tvNewest);
@@ -137,14 +137,14 @@ public class AgendaFragment extends Fragment {
 		dataAdapter = new AgendaDataAdapter(context,
 				R.layout.agenda_profile, members);
 
-		mOnlineMemberListView.setAdapter(dataAdapter);
-		tasks.add(new AsyncGetOnlineMembers(this).execute());
+		mAgendaListView.setAdapter(dataAdapter);
+		tasks.add(new AsyncGetAgenda(this).execute());
 		mNewestbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setNewest();
 				members.clear();
-				tasks.add(new AsyncGetOnlineMembers(AgendaFragment.this).execute());
+				tasks.add(new AsyncGetAgenda(AgendaFragment.this).execute());
 			}
 		});
 		mMostDiscussbutton.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class AgendaFragment extends Fragment {
 			public void onClick(View v) {
 				setMostDiscussed();
 				members.clear();
-				tasks.add(new AsyncMygenda(AgendaFragment.this).execute());
+				tasks.add(new AsyncGetMyAgenda(AgendaFragment.this).execute());
 			}
 		});
 
@@ -168,9 +168,9 @@ public class AgendaFragment extends Fragment {
 				}
 				members.clear();
 				if(sortOrder.equals("1")){
-					tasks.add(new AsyncMygenda(AgendaFragment.this).execute());
+					tasks.add(new AsyncGetMyAgenda(AgendaFragment.this).execute());
 				}else {
-					tasks.add(new AsyncGetOnlineMembers(AgendaFragment.this).execute());
+					tasks.add(new AsyncGetAgenda(AgendaFragment.this).execute());
 				}
 			}
 
@@ -181,7 +181,7 @@ public class AgendaFragment extends Fragment {
 		});
 
 		ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(context,
-				android.R.layout.simple_spinner_item, mGenderStrings);
+				android.R.layout.simple_spinner_item, mDateStrings);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mDateSpinner.setAdapter(spinnerArrayAdapter);
 

@@ -18,12 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
+class AsyncGetMyAgenda extends AsyncTask<Object, Object,String> {
     private boolean running;
     private AgendaFragment fragment;
 
 
-    AsyncGetOnlineMembers(AgendaFragment fragment){
+    AsyncGetMyAgenda(AgendaFragment fragment){
         this.fragment = fragment;
 
     }
@@ -45,8 +45,8 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
         }
     }
 
-    private String requestOnlineMembers(){
-        String url  = "get_agenda.php";
+    private String requestMyAgenda(){
+        String url  = "get_my_agenda.php";
         String response = null;
         String fullUrl = "http://agenda-server.example/"+url;
 
@@ -68,7 +68,8 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
                 outputStream = connection.getOutputStream();
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
 
-                String data = URLEncoder.encode("a_date", "UTF-8")+"="+ URLEncoder.encode(fragment.date,"UTF-8");
+                String data = URLEncoder.encode("a_date", "UTF-8")+"="+ URLEncoder.encode(fragment.date,"UTF-8")+"&"+
+                        URLEncoder.encode("id", "UTF-8")+"="+ URLEncoder.encode(fragment.userId,"UTF-8");
 
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
@@ -106,7 +107,7 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
 
     @Override
     protected String doInBackground(Object... params) {
-        return requestOnlineMembers();
+        return requestMyAgenda();
     }
 
     @Override
@@ -140,7 +141,7 @@ class AsyncGetOnlineMembers extends AsyncTask<Object, Object,String> {
                         user.setAddress(jsonObject.getString("venue"));
                         user.setMornAdd(jsonObject.getString("s_time"));
                         user.setEvenAdd(jsonObject.getString("e_time"));
-                        user.setCnin("1");
+                        user.setCnin("2");
 
                         fragment.members.add(user);
                     }

@@ -18,12 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AsyncMygenda extends AsyncTask<Object, Object,String> {
+class AsyncGetAgenda extends AsyncTask<Object, Object,String> {
     private boolean running;
     private AgendaFragment fragment;
 
 
-    AsyncMygenda(AgendaFragment fragment){
+    AsyncGetAgenda(AgendaFragment fragment){
         this.fragment = fragment;
 
     }
@@ -45,8 +45,8 @@ class AsyncMygenda extends AsyncTask<Object, Object,String> {
         }
     }
 
-    private String requestMyAgenda(){
-        String url  = "get_my_agenda.php";
+    private String requestAgenda(){
+        String url  = "get_agenda.php";
         String response = null;
         String fullUrl = "http://agenda-server.example/"+url;
 
@@ -68,8 +68,7 @@ class AsyncMygenda extends AsyncTask<Object, Object,String> {
                 outputStream = connection.getOutputStream();
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
 
-                String data = URLEncoder.encode("a_date", "UTF-8")+"="+ URLEncoder.encode(fragment.date,"UTF-8")+"&"+
-                        URLEncoder.encode("id", "UTF-8")+"="+ URLEncoder.encode(fragment.userId,"UTF-8");
+                String data = URLEncoder.encode("a_date", "UTF-8")+"="+ URLEncoder.encode(fragment.date,"UTF-8");
 
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
@@ -107,7 +106,7 @@ class AsyncMygenda extends AsyncTask<Object, Object,String> {
 
     @Override
     protected String doInBackground(Object... params) {
-        return requestMyAgenda();
+        return requestAgenda();
     }
 
     @Override
@@ -141,7 +140,7 @@ class AsyncMygenda extends AsyncTask<Object, Object,String> {
                         user.setAddress(jsonObject.getString("venue"));
                         user.setMornAdd(jsonObject.getString("s_time"));
                         user.setEvenAdd(jsonObject.getString("e_time"));
-                        user.setCnin("2");
+                        user.setCnin("1");
 
                         fragment.members.add(user);
                     }
