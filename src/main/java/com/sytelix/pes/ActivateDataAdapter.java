@@ -40,32 +40,32 @@ public class ActivateDataAdapter extends ArrayAdapter<User> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A null convertView is inflated and its views cached in a ViewHolder tag; a recycled row
         // just reads its tag back.
-        ViewHolder pricelisthold = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            pricelisthold = new ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activate_list_item, null);
-            pricelisthold.userName = (TextView) convertView.findViewById(R.id.name_text);
-            pricelisthold.button = (Button) convertView.findViewById(R.id.activate_button);
-            convertView.setTag(pricelisthold);
+            holder.userName = (TextView) convertView.findViewById(R.id.name_text);
+            holder.button = (Button) convertView.findViewById(R.id.activate_button);
+            convertView.setTag(holder);
         } else {
-            pricelisthold = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
 
         }
 
-        User getuser = (User) getItem(position);
+        User user = getItem(position);
 
-        pricelisthold.userName.setText(getuser.getUserName());
+        holder.userName.setText(user.getUserName());
         // Only an active value of 1 gives "Deactivate"; any other value gives "Activate".
-        if (getuser.getActive() == 1) {
-            pricelisthold.button.setText("Deactivate");
+        if (user.getActive() == 1) {
+            holder.button.setText("Deactivate");
 
         } else {
-            pricelisthold.button.setText("Activate");
+            holder.button.setText("Activate");
 
         }
 
 
-        pricelisthold.button.setOnClickListener(new View.OnClickListener() {
+        holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                  // Reads the user at click time: active 0 gives "1", any other value gives "0", so

@@ -46,54 +46,54 @@ public class AgendaDataAdapter extends ArrayAdapter<User> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder pricelisthold = null;
+        ViewHolder holder = null;
         // A null convertView is inflated and its views cached in a ViewHolder tag; a recycled row
         // reads its tag back.
         if (convertView == null) {
-            pricelisthold = new ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.agenda_list_item, null);
-            pricelisthold.morningTime = (TextView) convertView.findViewById(R.id.morning_time);
-            pricelisthold.timeRange = (TextView) convertView.findViewById(R.id.time_range);
-            pricelisthold.address = (TextView) convertView.findViewById(R.id.address_text);
-            pricelisthold.userName = (TextView) convertView.findViewById(R.id.user_name);
-            pricelisthold.speciality = (TextView) convertView.findViewById(R.id.specility);
-            pricelisthold.layout = (LinearLayout) convertView.findViewById(R.id.agenda_item);
-            convertView.setTag(pricelisthold);
+            holder.morningTime = (TextView) convertView.findViewById(R.id.morning_time);
+            holder.timeRange = (TextView) convertView.findViewById(R.id.time_range);
+            holder.address = (TextView) convertView.findViewById(R.id.address_text);
+            holder.userName = (TextView) convertView.findViewById(R.id.user_name);
+            holder.speciality = (TextView) convertView.findViewById(R.id.specility);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.agenda_item);
+            convertView.setTag(holder);
         } else {
-            pricelisthold = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
 
         }
 
-        User getuser = (User) getItem(position);
+        User user = getItem(position);
         // A cnin of "2" hides the row; the explicit VISIBLE in the other branch is needed because
         // a recycled row may have been hidden before.
-        if ("2".equals(getuser.getCnin())) {
-            pricelisthold.layout.setVisibility(View.GONE);
+        if ("2".equals(user.getCnin())) {
+            holder.layout.setVisibility(View.GONE);
         } else {
-            pricelisthold.layout.setVisibility(View.VISIBLE);
+            holder.layout.setVisibility(View.VISIBLE);
         }
         Date date = null, date1 = null;
 
-        pricelisthold.userName.setText(getuser.getUserName());
-        pricelisthold.speciality.setText(getuser.getSpeciality());
-        pricelisthold.address.setText(getuser.getAddress());
+        holder.userName.setText(user.getUserName());
+        holder.speciality.setText(user.getSpeciality());
+        holder.address.setText(user.getAddress());
         // For example, a morning time of 09:30:00 and an evening time of 17:00:00 show "09:30 AM"
         // and "09:30 AM - 05:00 PM".
         try {
-            date = simpleDateFormat.parse(getuser.getMornAdd());
-            date1 = simpleDateFormat.parse(getuser.getEvenAdd());
+            date = simpleDateFormat.parse(user.getMornAdd());
+            date1 = simpleDateFormat.parse(user.getEvenAdd());
 
-            pricelisthold.morningTime.setText(timeformat.format(date));
-            pricelisthold.timeRange.setText(timeformat.format(date) + " - " + timeformat.format(date1));
+            holder.morningTime.setText(timeformat.format(date));
+            holder.timeRange.setText(timeformat.format(date) + " - " + timeformat.format(date1));
         } catch (ParseException e) {
             e.printStackTrace();
 
             // If either parse fails, timeRange shows the literal "time" and morningTime is empty.
-            pricelisthold.timeRange.setText("time");
-            pricelisthold.morningTime.setText("");
+            holder.timeRange.setText("time");
+            holder.morningTime.setText("");
         }
 
-        pricelisthold.layout.setOnClickListener(new View.OnClickListener() {
+        holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

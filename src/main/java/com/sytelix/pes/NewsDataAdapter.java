@@ -60,11 +60,11 @@ public class NewsDataAdapter extends ArrayAdapter<News> {
 
 
         // position must lie within the list; getItem throws otherwise.
-        News item = (News) this.getItem(position);
+        News item = this.getItem(position);
 
 
-        holder.titleView.setText((item.getNewsTitle()));
-        holder.contentView.setText((item.getNewsContent()));
+        holder.titleView.setText(item.getNewsTitle());
+        holder.contentView.setText(item.getNewsContent());
 
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -32,7 +32,7 @@ public class WorkshopDataAdapter extends ArrayAdapter<User> {
         // Times arrive as "yyyy-MM-dd HH:mm:ss" and are shown as 12-hour "hh:mm aa". For example,
         // 14:05:00 shows as 02:05 PM.
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        new SimpleDateFormat("MM-dd-yyy");
+        dateFormat = new SimpleDateFormat("MM-dd-yyy");
         timeformat = new SimpleDateFormat("hh:mm aa");
     }
 
@@ -57,7 +57,7 @@ public class WorkshopDataAdapter extends ArrayAdapter<User> {
         else{
             holder = (ViewHolder) convertView.getTag();
         }
-        final User user = (User) getItem(position);
+        final User user = getItem(position);
 
         holder.nameView.setText(user.getUserName());
         holder.specialityView.setText(user.getSpeciality());
