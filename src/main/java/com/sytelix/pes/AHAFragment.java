@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -159,10 +158,6 @@ public class AHAFragment extends Fragment {
             }
         });
 
-
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
-        aha.findViewById(R.id.main_layout);
 
         webView = (WebView) aha.findViewById(R.id.webView);
         // Check network connection

@@ -36,7 +36,7 @@ public class MainFragment extends Fragment {
         // itself. Passing true would attach it twice.
         View rootView = inflater.inflate(R.layout.fragment_home_mod, container, false);
 
-        getActivity();
+        mContext = getActivity();
 
 
         // Every id below must exist in fragment_home_mod. A missing one makes findViewById return

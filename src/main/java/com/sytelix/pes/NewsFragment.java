@@ -48,7 +48,7 @@ public class NewsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.news_fragment, container, false);
 
-        getActivity();
+        mContext = getActivity();
 
         this.mNewsTitleTextView = (TextView) rootView.findViewById(R.id.news_title);
         this.mNewsContentTextView = (TextView) rootView.findViewById(R.id.news_content);

@@ -54,7 +54,6 @@ public class PesFragment extends Fragment {
             public void onClick(View v) {
             }
         });
-        rootView.findViewById(R.id.linerNoInternet);
 
         webView = (WebView)rootView.findViewById(R.id.pes);
         // The offline notice is shown, but the page load below still happens.
@@ -130,7 +129,7 @@ public class PesFragment extends Fragment {
         if(!isOnline()){
             // Offline, the cache mode is switched away from LOAD_DEFAULT before loading the same
             // home URL.
-            webView.getSettings().setCacheMode(1 );
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webView.loadUrl(homeUrl);
         }else
         if(isOnline()){

@@ -9,11 +9,9 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -125,10 +123,6 @@ public class ProceduresFragment extends Fragment {
                 }
             }
         });
-
-        WindowManager w = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        Display d = w.getDefaultDisplay();
-        view.findViewById(R.id.actionBarLayout);
 
         webView = (WebView) view.findViewById(R.id.webView);
 

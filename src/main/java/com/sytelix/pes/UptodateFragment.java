@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -50,9 +49,6 @@ public class UptodateFragment extends Fragment {
 			}
 		});	
 		
-		((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
-		
-		rootView.findViewById(R.id.ll_contact_new);
 					         
 	        webView = (WebView)rootView.findViewById(R.id.webView);
 	        

@@ -38,7 +38,7 @@ public class VideosOrthoFragment extends Fragment {
      */
     private boolean isOnline() {
 
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             return true;
@@ -59,9 +59,6 @@ public class VideosOrthoFragment extends Fragment {
             public void onClick(View v) {
             }
         });
-
-
-        View webviewHead = (View) view.findViewById(R.id.webview_head);
 
 
         webView = (WebView) view.findViewById(R.id.main_tab_webview_weblist);
@@ -131,8 +128,7 @@ public class VideosOrthoFragment extends Fragment {
         // Kept hidden until the first onPageFinished. The progress layout is shown again on every
         // page start.
         webView.setVisibility(View.GONE);
-        WebView myWebView = webView;
-        WebSettings webSettings = myWebView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);

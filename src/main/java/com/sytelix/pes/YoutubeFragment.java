@@ -9,11 +9,9 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -73,10 +71,10 @@ public class YoutubeFragment extends Fragment {
         mHomeFooterButtonIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainFragment acceesListFragment = new MainFragment();
+                MainFragment mainFragment = new MainFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.maincontent, acceesListFragment);
+                transaction.replace(R.id.maincontent, mainFragment);
                 transaction.commit();
             }
         });
@@ -120,7 +118,7 @@ public class YoutubeFragment extends Fragment {
      */
     private boolean isOnline() {
 
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             return true;
@@ -146,12 +144,6 @@ public class YoutubeFragment extends Fragment {
             public void onClick(View v) {
             }
         });
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-
-
-        View webviewHead = (View) view.findViewById(R.id.webview_head);
-
         webView = (WebView) view.findViewById(R.id.main_tab_webview_weblist);
 
         // The banner only signals offline state. The page is still loaded below, from cache where
@@ -185,8 +177,7 @@ public class YoutubeFragment extends Fragment {
         // Kept hidden until the first onPageFinished. The progress layout is shown again on every
         // page start.
         webView.setVisibility(View.GONE);
-        WebView myWebView = webView;
-        WebSettings webSettings = myWebView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDisplayZoomControls(true);
