@@ -65,61 +65,21 @@ public class VideosOrthoFragment extends Fragment {
 
         // The banner only signals offline state. The page is still loaded below, from cache where
         // possible.
-        if (!isOnline())
-
-        {
+        if (!isOnline()) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.main_layout_windows);
             frameLayout.setVisibility(View.VISIBLE);
         }
 // cache and web view settings
-        webView.getSettings()
-                .
+        webView.getSettings().setAppCachePath(mContext.getApplicationContext().getCacheDir().getAbsolutePath());
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
-                        setAppCachePath(mContext.
-
-                                getApplicationContext()
-
-                                .
-
-                                        getCacheDir()
-
-                                .
-
-                                        getAbsolutePath());
-        webView.getSettings()
-
-                .
-
-                        setAllowFileAccess(true);
-        webView.getSettings()
-
-                .
-
-                        setAppCacheEnabled(true);
-        webView.getSettings()
-
-                .
-
-                        setJavaScriptEnabled(true);
-
-        webView.getSettings()
-
-                .
-
-                        setPluginState(WebSettings.PluginState.ON);
-
-        webView.getSettings()
-
-                .
-
-                        setUseWideViewPort(true);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setUseWideViewPort(true);
 
         // LOAD_DEFAULT is the online mode. The offline branch below replaces it before loading.
-        webView.getSettings()
-
-                .
-
-                        setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 // progress webview
 
