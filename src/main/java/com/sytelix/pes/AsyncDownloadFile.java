@@ -43,8 +43,6 @@ import java.net.URL;
 
                 f = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),"/PES"+fragment.downloadUrl.substring(fragment.downloadUrl.lastIndexOf("/") + 1)));
 
-                int len1 = c.getContentLength();
-
                 while ((bufferLength = in.read(buffer)) > 0) {
                     f.write(buffer, 0, bufferLength);
                 }

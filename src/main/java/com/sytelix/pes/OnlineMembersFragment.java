@@ -128,10 +128,9 @@ public class OnlineMembersFragment extends Fragment {
         mOnlineMemberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                User b = new User();
                 // Rows hold User objects. The chosen one goes to the chat screen under the key
                 // "recipent", and the chat screen must read it with the same spelling.
-                b = (User) parent.getAdapter().getItem(position);
+                User b = (User) parent.getAdapter().getItem(position);
                 ChatFragment cf = new ChatFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("recipent", b);
@@ -188,7 +187,6 @@ public class OnlineMembersFragment extends Fragment {
         private String fetchMembers() {
             // running is set in onPreExecute. If it is not set, no request is made and null is
             // returned, which onPostExecute turns into the error alert.
-            boolean running = this.running;
             if (running) {
                 try {
                     final URL url = new URL("http://api.example/get_online_members.php");
@@ -214,8 +212,7 @@ public class OnlineMembersFragment extends Fragment {
                     final StringBuilder builder = new StringBuilder();
                     while ((fragment.currentLine = reader.readLine()) != null) {
                         this.publishProgress(1);
-                        final String line = fragment.currentLine + "\n";
-                        builder.append(line);
+                        builder.append(fragment.currentLine + "\n");
                     }
                     reader.close();
                     istream.close();
@@ -315,7 +312,6 @@ public class OnlineMembersFragment extends Fragment {
 
 
         private String fetchMembers() {
-            boolean running = this.running;
             if (running) {
                 try {
                     final URL url = new URL("http://api.example/search_members.php");
@@ -342,8 +338,7 @@ public class OnlineMembersFragment extends Fragment {
                     final StringBuilder builder = new StringBuilder();
                     while ((fragment.currentLine = reader.readLine()) != null) {
                         this.publishProgress(1);
-                        final String line = fragment.currentLine + "\n";
-                        builder.append(line);
+                        builder.append(fragment.currentLine + "\n");
                     }
                     reader.close();
                     istream.close();

@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                             if (networkInfo != null && networkInfo.isConnected()) {
                                 password = passwordInput.getText().toString();
 
-                                new AsyncSetPassword().execute(new String[0]);
+                                new AsyncSetPassword().execute();
                             } else {
                                 notifyAlert("No Internet Connection");
                             }

@@ -109,10 +109,9 @@ public class VideosFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                User user = new User();
                 // Rows are User objects filled by the task, where intro holds the "url" field of
                 // the server response.
-                user = (User) parent.getAdapter().getItem(position);
+                User user = (User) parent.getAdapter().getItem(position);
                 TextBooksFragment textBooksFragment = new TextBooksFragment();
                 Bundle bundle = new Bundle();
                 String url = user.getIntro();
