@@ -19,10 +19,10 @@ public class CommentRequestReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         JSONObject jsonObject;
-        String responseStr = arg1.getStringExtra("commentResponse");
+        String responseStr = intent.getStringExtra("commentResponse");
         try {
             jsonObject = new JSONObject(responseStr);
             JSONArray jsonArray = jsonObject.getJSONArray("server_response");

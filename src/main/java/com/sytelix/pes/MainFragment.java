@@ -15,7 +15,7 @@ import android.widget.ImageView;
  */
 public class MainFragment extends Fragment {
 
-    private ImageView mDisscussion, mChat, mGuidelines, mNews, meEvents, mVideos, mHome, mMembership,
+    private ImageView mDiscussion, mChat, mGuidelines, mNews, mEvents, mVideos, mHome, mMembership,
             mMeetings, mAwards, mPublications, mSocieties, mCampaigns, mNewsletter, mAboutUs, mContact;
 
     private Context mContext;
@@ -41,10 +41,10 @@ public class MainFragment extends Fragment {
 
         // Every id below must exist in fragment_home_mod. A missing one makes findViewById return
         // null, and the matching setOnClickListener call then throws NullPointerException.
-        this.mDisscussion = (ImageView) rootView.findViewById(R.id.imageView_discussion);
+        this.mDiscussion = (ImageView) rootView.findViewById(R.id.imageView_discussion);
         this.mChat = (ImageView) rootView.findViewById(R.id.imageView_chat_home);
         this.mGuidelines = (ImageView) rootView.findViewById(R.id.imageView_clinical_home);
-        this.meEvents = (ImageView) rootView.findViewById(R.id.imageView_news_events_home);
+        this.mEvents = (ImageView) rootView.findViewById(R.id.imageView_news_events_home);
         this.mVideos = (ImageView) rootView.findViewById(R.id.imageView_videos_home);
         this.mNews = (ImageView) rootView.findViewById(R.id.imageView_news_home);
         this.mContact = (ImageView) rootView.findViewById(R.id.imageView_contact_home);
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment {
         // Native-screen tiles: within one transaction, addToBackStack and replace can come in
         // either order because both apply at commit. The name is only a label for popBackStack
         // lookups.
-        mDisscussion.setOnClickListener(new View.OnClickListener() {
+        mDiscussion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -293,7 +293,7 @@ public class MainFragment extends Fragment {
         });
 
 
-        meEvents.setOnClickListener(new View.OnClickListener() {
+        mEvents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -33,13 +33,13 @@ public class PesAgendaAbFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				AgendaFragment dfCf = new AgendaFragment();
+				AgendaFragment agendaFragment = new AgendaFragment();
 				FragmentTransaction transtion  = getFragmentManager().beginTransaction();
 				// Order relative to replace does not matter because the transaction is applied as
 				// a whole on commit. The back stack names ("online", "docktors") only matter to
 				// code popping by name.
 				transtion.addToBackStack("online");
-				transtion.replace(R.id.maincontent, dfCf);
+				transtion.replace(R.id.maincontent, agendaFragment);
 				transtion.commit();
 				
 			}
@@ -48,10 +48,10 @@ public class PesAgendaAbFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				AboutKarshiFragment dfCf = new AboutKarshiFragment();
+				AboutKarshiFragment aboutFragment = new AboutKarshiFragment();
 				FragmentTransaction transtion  = getFragmentManager().beginTransaction();
 				transtion.addToBackStack("online");
-				transtion.replace(R.id.maincontent, dfCf);
+				transtion.replace(R.id.maincontent, aboutFragment);
 				transtion.commit();
 				
 			}
@@ -60,10 +60,10 @@ public class PesAgendaAbFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				VenueFragment dfCf = new VenueFragment();
+				VenueFragment venueFragment = new VenueFragment();
 				FragmentTransaction transtion  = getFragmentManager().beginTransaction();
 				transtion.addToBackStack("docktors");
-				transtion.replace(R.id.maincontent, dfCf);
+				transtion.replace(R.id.maincontent, venueFragment);
 				transtion.commit();
 				
 			}
