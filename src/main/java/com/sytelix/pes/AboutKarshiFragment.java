@@ -22,7 +22,7 @@ public class AboutKarshiFragment extends Fragment {
     /**
      * Holds the SliderLayout that every slide is added to.
      */
-    private SliderLayout mImageView;
+    private SliderLayout mSlider;
     private Context mContext;
 
     @Override
@@ -30,7 +30,7 @@ public class AboutKarshiFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_karshi_image, container,
                 false);
-        mImageView = (SliderLayout) view.findViewById(R.id.imagess);
+        mSlider = (SliderLayout) view.findViewById(R.id.imagess);
         // Needed before the setimage calls below, which build slide views with this context.
         mContext = getActivity();
 
@@ -39,24 +39,24 @@ public class AboutKarshiFragment extends Fragment {
         setimage(R.drawable.slid2);
         setimage(R.drawable.slid3);
 
-        mImageView.setPresetTransformer(SliderLayout.Transformer.DepthPage);
-        mImageView.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
         // The value is in milliseconds: 300000 ms keeps each slide up for five minutes before it
         // auto-advances.
-        mImageView.setDuration(300000);
-        mImageView.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+        mSlider.setDuration(300000);
+        mSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -77,20 +77,20 @@ public class AboutKarshiFragment extends Fragment {
         //add your extra information
         textSliderView.bundle(new Bundle());
         textSliderView.getBundle().putInt("extra", image);
-        mImageView.addSlider(textSliderView);
+        mSlider.addSlider(textSliderView);
     }
     //restart image slider
     @Override
     public void onStart() {
         super.onStart();
-        mImageView.startAutoCycle();
+        mSlider.startAutoCycle();
     }
     //stop image slider
     @Override
     public void onStop() {
         // Stops the auto-cycle when the fragment leaves the screen, so the slider does not keep
         // advancing unseen.
-        mImageView.stopAutoCycle();
+        mSlider.stopAutoCycle();
         super.onStop();
     }
 

@@ -14,11 +14,11 @@ import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 public class VenueFragment extends Fragment {
-	private SliderLayout mImageView;
+	private SliderLayout mSlider;
 	private Context mContext;
-	private void setimage(int a){
+	private void setimage(int image){
 		TextSliderView textSliderView = new TextSliderView(mContext);
-		textSliderView.image(a).setScaleType(BaseSliderView.ScaleType.Fit);
+		textSliderView.image(image).setScaleType(BaseSliderView.ScaleType.Fit);
 		textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
 			@Override
 			public void onSliderClick(BaseSliderView slider) {
@@ -27,23 +27,23 @@ public class VenueFragment extends Fragment {
 		});
 		textSliderView.bundle(new Bundle());
 		textSliderView.getBundle()
-				.putInt("extra",a);
-	mImageView. addSlider(textSliderView);
+				.putInt("extra",image);
+	mSlider.addSlider(textSliderView);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_venue, container, false);
-		mImageView=(SliderLayout)rootView.findViewById(R.id.slider);
+		mSlider=(SliderLayout)rootView.findViewById(R.id.slider);
 		mContext=getActivity();
 		setimage(R.drawable.v1);
 		setimage(R.drawable.v3);
 		setimage(R.drawable.v4);
 		setimage(R.drawable.v2);
-		mImageView.setPresetTransformer(SliderLayout.Transformer.DepthPage);
-		mImageView.setCustomAnimation(new DescriptionAnimation());
-		mImageView.setDuration(300000);
-		mImageView.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+		mSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
+		mSlider.setCustomAnimation(new DescriptionAnimation());
+		mSlider.setDuration(300000);
+		mSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -65,12 +65,12 @@ public class VenueFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		mImageView.startAutoCycle();
+		mSlider.startAutoCycle();
 	}
 
 	@Override
 	public void onStop() {
-		mImageView.stopAutoCycle();
+		mSlider.stopAutoCycle();
 		super.onStop();
 	}
 }
