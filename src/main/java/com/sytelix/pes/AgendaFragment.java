@@ -116,7 +116,6 @@ public class AgendaFragment extends Fragment {
 		context = getActivity();
 
 		mAgendaListView = (ListView) rootView.findViewById(R.id.lvOnlineMembers);
-		scrollView = (ScrollView) rootView.findViewById(R.id.scollview);
 
 		/*-------------Initialize the newest and most discussed buttons-------*/
 		mNewestbutton = (TextView) rootView.findViewById(R.id.tvNewest);
